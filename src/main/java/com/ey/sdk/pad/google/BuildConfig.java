@@ -1,0 +1,4 @@
+package com.ey.sdk.pad.google;
+
+public final class BuildConfig {
+}
