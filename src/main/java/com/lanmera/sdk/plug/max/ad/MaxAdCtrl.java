@@ -18,8 +18,6 @@ public class MaxAdCtrl extends AdCtrl {
 
     NativeBannerAd nativeBannerAd;
     NativeIntersAd nativeIntersAd;
-    // The resume that follows init is the app's start, not a return from the background.
-    private boolean firstPass;
 
     public void init(Activity activity) {
         nativeBannerAd = new NativeBannerAd();
@@ -28,15 +26,13 @@ public class MaxAdCtrl extends AdCtrl {
         nativeIntersAd.init();
         nativeBannerAd.load(activity.getString(R.string.max_native_banner_ad_unit_id));
         nativeIntersAd.load(activity.getString(R.string.max_native_inters_ad_unit_id));
-        firstPass = true;
     }
 
-    /** Called on every resume: back from the background, the loaded interstitial shows. */
+    /**
+     * Called on every resume: back from the background, the loaded interstitial shows. On the
+     * first resume, right after init, none has loaded yet.
+     */
     public void inoutControllerPass() {
-        if (firstPass) {
-            firstPass = false;
-            return;
-        }
         showInters();
     }
 
