@@ -10,6 +10,7 @@ import com.lanmera.sdk.sdk.plugs.IPlug;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The SDK's entry: creates the plugs the app names in its manifest's "xa_plugs" meta-data and
@@ -73,51 +74,39 @@ public class XASdk {
 
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
-        Log.i(TAG, "onActivityCreate " + activity.getClass().getSimpleName());
-        for (IPlug plug : plugs) {
-            plug.onActivityCreate(activity, savedInstanceState);
-        }
+        toPlugs("onActivityCreate " + activity.getClass().getSimpleName(),
+                plug -> plug.onActivityCreate(activity, savedInstanceState));
     }
 
     public void onActivityRestart() {
-        Log.i(TAG, "onActivityRestart");
-        for (IPlug plug : plugs) {
-            plug.onActivityRestart();
-        }
+        toPlugs("onActivityRestart", IPlug::onActivityRestart);
     }
 
     public void onActivityStart() {
-        Log.i(TAG, "onActivityStart");
-        for (IPlug plug : plugs) {
-            plug.onActivityStart();
-        }
+        toPlugs("onActivityStart", IPlug::onActivityStart);
     }
 
     public void onActivityResume() {
-        Log.i(TAG, "onActivityResume");
-        for (IPlug plug : plugs) {
-            plug.onActivityResume();
-        }
+        toPlugs("onActivityResume", IPlug::onActivityResume);
     }
 
     public void onActivityPause() {
-        Log.i(TAG, "onActivityPause");
-        for (IPlug plug : plugs) {
-            plug.onActivityPause();
-        }
+        toPlugs("onActivityPause", IPlug::onActivityPause);
     }
 
     public void onActivityStop() {
-        Log.i(TAG, "onActivityStop");
-        for (IPlug plug : plugs) {
-            plug.onActivityStop();
-        }
+        toPlugs("onActivityStop", IPlug::onActivityStop);
     }
 
     public void onActivityDestory() {
-        Log.i(TAG, "onActivityDestory");
+        toPlugs("onActivityDestory", IPlug::onActivityDestory);
+    }
+
+    /** Logs the lifecycle step and passes it to every plug. */
+    private void toPlugs(String step, Consumer<IPlug> call) {
+        Log.i(TAG, step);
         for (IPlug plug : plugs) {
-            plug.onActivityDestory();
+            call.accept(plug);
         }
     }
 }
