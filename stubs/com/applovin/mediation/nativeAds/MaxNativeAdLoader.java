@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): only the members the
 // max ad plug calls. On the main thread, as the SDK answers, it loads an ad for any non-empty
-// ad unit id into the given view, and fails for an empty one.
+// ad unit id into the given view, and fails for an empty one. It holds each loaded ad until the
+// ad is destroyed.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -10,10 +11,14 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class MaxNativeAdLoader {
 
     private static final double REVENUE = 0.002;
     private static String networkName = "AppLovin";
+    private static final Set<MaxAd> heldAds = new HashSet<>();
 
     private final String adUnitId;
     private MaxAdRevenueListener revenueListener;
@@ -26,6 +31,11 @@ public class MaxNativeAdLoader {
     /** The network that fills the ads loaded from now on; for tests only. */
     public static void setNetworkNameForTest(String name) {
         networkName = name;
+    }
+
+    /** The ads loaded and not destroyed yet, by any loader; for tests only. */
+    public static int heldAdsForTest() {
+        return heldAds.size();
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
@@ -59,8 +69,13 @@ public class MaxNativeAdLoader {
                     return REVENUE;
                 }
             };
+            heldAds.add(ad);
             view.render(ad, nativeAdListener, revenueListener);
             nativeAdListener.onNativeAdLoaded(view, ad);
         });
+    }
+
+    public void destroy(MaxAd ad) {
+        heldAds.remove(ad);
     }
 }

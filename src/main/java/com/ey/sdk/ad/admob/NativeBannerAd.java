@@ -120,8 +120,7 @@ public class NativeBannerAd extends IBBAd{
 
         responseInfo = null;
 
-        // Landscape media aspect ratio is requested here, and a second withNativeAdOptions call
-        // below replaces these options.
+        // Landscape media aspect ratio is requested here.
         AdLoader.Builder adLoader = new AdLoader.Builder(context, posId).withNativeAdOptions(new NativeAdOptions.Builder().setMediaAspectRatio(
                         NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE).build());
         adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -180,7 +179,7 @@ public class NativeBannerAd extends IBBAd{
                 @Override
                 public void onAdOpened() {
                 }
-            }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
+            }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override

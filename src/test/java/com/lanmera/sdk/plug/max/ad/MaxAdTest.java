@@ -91,17 +91,30 @@ public class MaxAdTest {
     @Test
     public void bannerReloadsFiveSecondsAfterAShow() {
         start();
+        int held = MaxNativeAdLoader.heldAdsForTest();
         long shownAt = SystemClock.uptimeMillis(); // showing the view moves the clock on by a frame
         XASdkAD.Inst().showBanner(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shownAt + 4999 - SystemClock.uptimeMillis()));
         assertEquals(1, logged("NativeBannerAd load success"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(2, logged("NativeBannerAd load success"));
+
+        // each ad is destroyed once a newer one replaces it, on the screen or before it was shown
+        assertEquals(held + 1, MaxNativeAdLoader.heldAdsForTest());
+        XASdkAD.Inst().hideBanner();
+        XASdkAD.Inst().showBanner(1);
+        assertEquals(held, MaxNativeAdLoader.heldAdsForTest());
+        XASdkAD.Inst().hideBanner();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(3, logged("NativeBannerAd load success"));
+        assertEquals(held, MaxNativeAdLoader.heldAdsForTest());
     }
 
     @Test
     public void bannerOfAnEmptyAdUnitFailsToLoadAndNeverShows() {
         start();
+        MaxAdCtrl.Inst().nativeBannerAd = new NativeBannerAd();
+        MaxAdCtrl.Inst().nativeBannerAd.init();
         MaxAdCtrl.Inst().nativeBannerAd.load("");
         idle();
         assertEquals(1, logged("NativeBannerAd load fail"));
@@ -114,6 +127,7 @@ public class MaxAdTest {
     @Test
     public void intersShowsFullScreenAndItsSmallCloseHidesItThenTheNextLoads() {
         start();
+        int held = MaxNativeAdLoader.heldAdsForTest();
         XASdkAD.Inst().showInters();
         View root = content().getChildAt(0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getLayoutParams().width);
@@ -130,6 +144,7 @@ public class MaxAdTest {
         assertEquals(0, content().getChildCount());
         idle();
         assertEquals(2, logged("NativeIntersAd load success"));
+        assertEquals(held, MaxNativeAdLoader.heldAdsForTest()); // the hidden one is destroyed
         XASdkAD.Inst().showInters();
         assertEquals(1, content().getChildCount());
     }
