@@ -231,11 +231,11 @@ public class NativeBannerAd extends IBBAd{
 
     private View createAdView() {
         NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.admob_ad_native_banner, null);
-        ImageView iv_icon = (ImageView) adView.findViewById(R.id.banner_icon);
+        ImageView iv_icon = adView.findViewById(R.id.banner_icon);
         // With no icon, the media view replaces the image container, and only when media content
         // is present; otherwise neither an icon nor media is bound.
         if (nativeAd.getIcon() == null) {
-            MediaView banner = (MediaView) adView.findViewById(R.id.banner_media_content);
+            MediaView banner = adView.findViewById(R.id.banner_media_content);
             if (nativeAd.getMediaContent() != null) {
                 Log.i("Native banner media ========================= is have");
                 adView.findViewById(R.id.img_container).setVisibility(View.GONE);
@@ -248,19 +248,19 @@ public class NativeBannerAd extends IBBAd{
             iv_icon.setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.setIconView(iv_icon);
         }
-        TextView tv_title = (TextView) adView.findViewById(R.id.banner_title);
+        TextView tv_title = adView.findViewById(R.id.banner_title);
         // Each text asset is bound only when both the view and the asset exist, so missing assets
         // leave the layout's default text.
         if (tv_title != null && nativeAd.getHeadline() != null) {
             tv_title.setText(nativeAd.getHeadline());
             adView.setHeadlineView(tv_title);
         }
-        TextView tv_desc = (TextView) adView.findViewById(R.id.banner_desc);
+        TextView tv_desc = adView.findViewById(R.id.banner_desc);
         if (tv_desc != null && nativeAd.getBody() != null) {
             tv_desc.setText(nativeAd.getBody());
             adView.setBodyView(tv_desc);
         }
-        Button actionBtn = (Button) adView.findViewById(R.id.banner_action_btn);
+        Button actionBtn = adView.findViewById(R.id.banner_action_btn);
         if (actionBtn != null && nativeAd.getCallToAction() != null) {
             actionBtn.setText(nativeAd.getCallToAction());
             adView.setCallToActionView(actionBtn);
